@@ -105,12 +105,13 @@ public class VpnManager {
                             String rawResponse = JSON.toJSONString(serverResponse);
                             App.prefs.put("pref_server_response_key", rawResponse);
                             applyServerResponse(serverResponse);
+                            downloadConfigFile();
                             applyConnectionSettings();
 
                             long totalTime = System.currentTimeMillis() - serverLoadStartTime;
                             Logger.d("加载配置耗时 = " + (totalTime / (double) 1000) + "s");
 
-                            AppIntentService.startWithMode(Utils.getContext(), mode, afterTime);
+                            AppIntentService.sendPingIntent(Utils.getContext(), mode, afterTime);
                         }
                     }
 
@@ -134,6 +135,7 @@ public class VpnManager {
 
                                 // 准备配置文件
                                 copyBundledConfig();
+                                importConfigFile();
                                 ready = true;
 
                             } catch (IOException e1) {
@@ -141,7 +143,7 @@ public class VpnManager {
                                 ToastUtils.showShortToast(R.string.init_error);
                             }
 
-                            AppIntentService.start(Utils.getContext());
+                            AppIntentService.startPingService(Utils.getContext());
                         }
                     }
 
@@ -260,6 +262,7 @@ public class VpnManager {
             String rawResponse = App.prefs.getString("pref_server_response_key");
             if (TextUtils.isEmpty(rawResponse)) {
                 fetchDefaultServers();
+                fetchIpInfo();
                 return;
             }
 
@@ -267,7 +270,7 @@ public class VpnManager {
             config = serverResponse.getConfig();
             servers = serverResponse.getServers();
 
-            AppIntentService.start(Utils.getContext());
+            AppIntentService.startPingService(Utils.getContext());
             loadLastProfile();
             ready = true;
             loadingServers = false;
@@ -327,7 +330,7 @@ public class VpnManager {
             instance.saveProfileList(Utils.getContext());
             App.prefs.put("pref_last_profile_uuid", vpnProfile.getUUIDString());
         } catch (IOException | ConfigParser.ConfigParseError e) {
-            Logger.a(Utils.getContext().getString(R.string.error_reading_config_file), e);
+            Logger.e(e, Utils.getContext().getString(R.string.error_reading_config_file));
         }
     }
 

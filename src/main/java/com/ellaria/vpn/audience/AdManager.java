@@ -8,11 +8,10 @@ import com.blankj.utilcode.utils.ConstUtils;
 import com.blankj.utilcode.utils.ConvertUtils;
 import com.blankj.utilcode.utils.ScreenUtils;
 import com.blankj.utilcode.utils.TimeUtils;
-import com.facebook.ads.e;
+import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.g;
 import com.orhanobut.logger.Logger;
 import com.ellaria.vpn.R;
 import com.ellaria.vpn.app.ActivityTracker;
@@ -168,7 +167,7 @@ public class AdManager {
             return;
         }
 
-        final e fbAd = new e(context, "797558600410310_814786832020820");
+        final InterstitialAd fbAd = new InterstitialAd(context, "797558600410310_814786832020820");
 
         FbIntAd fbIntAd = new FbIntAd();
         fbIntAd.setType(40);
@@ -177,7 +176,7 @@ public class AdManager {
 
         ads.add(fbIntAd);
 
-        fbAd.a();
+        fbAd.loadAd();
     }
 
 
@@ -229,8 +228,8 @@ public class AdManager {
             return;
         }
 
-        g interstitialAd = new g(context);
-        interstitialAd.a("ca-app-pub-4211241688387174/5658033645");
+        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-4211241688387174/5658033645");
 
         AdmobIntAd admobIntAd = new AdmobIntAd();
         admobIntAd.setType(16);
@@ -242,7 +241,7 @@ public class AdManager {
         AdRequest.Builder adBuilder = new AdRequest.Builder();
 
         try {
-            interstitialAd.a(adBuilder.build());
+            interstitialAd.loadAd(adBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,8 +256,8 @@ public class AdManager {
             return;
         }
 
-        g interstitialAd = new g(context);
-        interstitialAd.a("ca-app-pub-4211241688387174/4680938440");
+        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-4211241688387174/4680938440");
 
         AdmobIntAd admobIntAd = new AdmobIntAd();
         admobIntAd.setType(26);
@@ -269,7 +268,7 @@ public class AdManager {
 
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         try {
-            interstitialAd.a(adBuilder.build());
+            interstitialAd.loadAd(adBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,8 +284,8 @@ public class AdManager {
             return;
         }
 
-        g interstitialAd = new g(context);
-        interstitialAd.a("ca-app-pub-4211241688387174/5215015243");
+        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-4211241688387174/5215015243");
 
         AdmobIntAd admobIntAd = new AdmobIntAd();
         admobIntAd.setType(45);
@@ -297,7 +296,7 @@ public class AdManager {
 
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         try {
-            interstitialAd.a(adBuilder.build());
+            interstitialAd.loadAd(adBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.blankj.utilcode.utils.ToastUtils;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.ellaria.vpn.R;
 import com.ellaria.vpn.app.App;
 import com.ellaria.vpn.dialog.ActivityProgressDialog;
@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
                 //首先prefs中设置一个时间，如果超过这个时间，就可以弹出
                 long timeStep = rateTime * 10 * 60 * 1000L;
 
-                d.a((Object) ("hasRateUs = " + hasRateUs + " rateStepTime = " + timeStep
+                Logger.d(("hasRateUs = " + hasRateUs + " rateStepTime = " + timeStep
                         + "\ntotalConnectedTime = " + totalConnectedTime + " currentConnectedTime = " + currentConnectedTime));
                 if (!hasRateUs && (totalConnectedTime >= timeStep || currentConnectedTime >= timeStep)) {
                     rateDialogAdapter = new RateDialog(this);
@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
         String packageName = getPackageName();
         RatePromptToast.showRatePrompt(this, packageName);
         boolean installed = AppLaunchUtils.isLaunchable(this, "com.android.vending");
-        d.a((Object) ("GooglePlay Installed = " + installed));
+        Logger.d(("GooglePlay Installed = " + installed));
 
         Intent market = null;
         try {
@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity {
         str += "\nDevice Brand/Model: " + SystemUtils.getModel();
         str += "\nSystem Version: " +Build.VERSION.RELEASE; //Android版本号
 
-        d.a((Object) ("str = " + str));
+        Logger.d(("str = " + str));
         intent.putExtra(Intent.EXTRA_TEXT, str);
         if (intent.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, "Operation failed.", Toast.LENGTH_SHORT).show();

@@ -44,7 +44,7 @@ public class RateDialog implements RatingBar.OnRatingBarChangeListener {
         ratingBar = (RatingBar)dialogView.findViewById(R.id.rating_bar);
         starText = (TextView)dialogView.findViewById(R.id.rate_star_text);
 
-        alertDialog = new AlertDialog.Builder(context).b(dialogView).c();
+        alertDialog = new AlertDialog.Builder(context).setView(dialogView).show();
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.background_transparent);
         alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 

@@ -155,7 +155,7 @@ public class ConnectionReporter extends AsyncTask<ConnectionBean, Void, String> 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        InitResponse initResponse = JSON.parseObject(App.prefs.getString("init_response"), InitResponse.class);
+        InitResponse initResponse = JSON.parseObject(App.prefs.getString("pref_server_response_key"), InitResponse.class);
         if(initResponse != null){
             config = initResponse.getConfig();
         }

@@ -25,7 +25,7 @@ public class DisconnectReporter extends AsyncTask<ReportDisConnectBean, Void, Vo
             if (reportDisConnectBeanInfos.length > 0) {
                 ReportDisConnectBean reportDisConnectBean = reportDisConnectBeanInfos[0];
                 String jsonData = JSON.toJSONString(reportDisConnectBean);
-                Logger.b(jsonData);
+                Logger.d(jsonData);
                 //上传失败 存到文件中 下次再提交
                 try {
                     //上传本次断开信息
@@ -43,7 +43,7 @@ public class DisconnectReporter extends AsyncTask<ReportDisConnectBean, Void, Vo
                 if (logFiles != null && logFiles.length != 0) {
                     for (File logFile : logFiles) {
                         String jsonData2 = FileUtils.readFile2String(logFile, null);
-                        Logger.b(jsonData2);
+                        Logger.d(jsonData2);
                         Response disconnectReportResponse = OkGo.post("https://api.service.example/report.php")
                                 .upJson(jsonData2)
                                 .tag(this)

@@ -105,7 +105,7 @@ public class AppIntentService extends IntentService {
         finishedPings++;
         if (finishedPings == totalPings) {
             double time = (System.currentTimeMillis() - startTime) / 1000.0;
-            Logger.b("耗时 = " + time + "  pingCount = " + totalPings);
+            Logger.d("耗时 = " + time + "  pingCount = " + totalPings);
             onAllPingsDone();
         }
     }
@@ -115,7 +115,7 @@ public class AppIntentService extends IntentService {
         if (VpnManager.getInstance().getCurrentServer() == null) {
             selectBestLocation();
         }
-        EventBus.a().c(new PingFinishedEvent());
+        EventBus.getDefault().post(new PingFinishedEvent());
     }
 
     private void updatePingTimes() {
@@ -144,7 +144,7 @@ public class AppIntentService extends IntentService {
         });
         LocationBean bestLoction = rows100.get(0);
 
-        Logger.b(JSON.toJSONString(bestLoction));
+        Logger.d(JSON.toJSONString(bestLoction));
         VpnManager.getInstance().setCurrentServer(bestLoction);
     }
 

@@ -36,7 +36,7 @@ public class PortUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.orhanobut.logger.d.a((Object) ("getPorts port = " + ports));
+        com.orhanobut.logger.Logger.d(("getPorts port = " + ports));
 
         return ports;
     }

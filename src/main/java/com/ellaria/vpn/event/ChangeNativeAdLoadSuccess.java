@@ -1,0 +1,4 @@
+package com.ellaria.vpn.event;
+
+public class ChangeNativeAdLoadSuccess {
+}

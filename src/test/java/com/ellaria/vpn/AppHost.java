@@ -16,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ellaria.vpn.app.App;
 import com.ellaria.vpn.app.VpnManager;
 import com.ellaria.vpn.audience.AdManager;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -59,10 +62,7 @@ public class AppHost {
 
     /** A new start of the app's process: its singletons cleared, the backend up or down, the App created. */
     public static App start(boolean withBackend) throws Exception {
-        for (Class<?> c : new Class<?>[]{VpnManager.class, AdManager.class, ProfileManager.class, OkGo.class}) {
-            setStatic(c, "instance", null);
-        }
-        setStatic(EventBus.class, "defaultInstance", null);
+        newProcess();
         if (backend != null) {
             backend.stop();
         }
@@ -79,6 +79,19 @@ public class AppHost {
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), mail);
         }
         return app;
+    }
+
+    /** Clears what a new process of the app would not have: its singletons. */
+    public static void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{VpnManager.class, AdManager.class, ProfileManager.class, OkGo.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    public static JSONObject lastReport() throws Exception {
+        List<String> lines = Files.readAllLines(REPORTS.toPath());
+        return JSON.parseObject(lines.get(lines.size() - 1));
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -232,12 +245,14 @@ public class AppHost {
             long end = System.currentTimeMillis() + 2000;
             runUntil("reports", () -> backend == null || System.currentTimeMillis() > end || safeCount() > reports);
             shown = followStarted(shown);
-            System.out.println(screen(shown));
+            System.out.println(screen(shown) + (shown != main.get() ? "behind it:\n" + screen(main.get()) : ""));
             if (backend != null) {
                 System.out.println("backend stand-in holds " + reportCount() + " report(s)");
             }
         }
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     private static int safeCount() {

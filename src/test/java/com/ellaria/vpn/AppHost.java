@@ -136,8 +136,12 @@ public class AppHost {
         }
     }
 
-    public static int reportCount() throws Exception {
-        return REPORTS.exists() ? Files.readAllLines(REPORTS.toPath()).size() : 0;
+    public static int reportCount() {
+        try {
+            return REPORTS.exists() ? Files.readAllLines(REPORTS.toPath()).size() : 0;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public static String status() {
@@ -243,7 +247,7 @@ public class AppHost {
                     break;
             }
             long end = System.currentTimeMillis() + 2000;
-            runUntil("reports", () -> backend == null || System.currentTimeMillis() > end || safeCount() > reports);
+            runUntil("reports", () -> backend == null || System.currentTimeMillis() > end || reportCount() > reports);
             shown = followStarted(shown);
             System.out.println(screen(shown) + (shown != main.get() ? "behind it:\n" + screen(main.get()) : ""));
             if (backend != null) {
@@ -252,14 +256,6 @@ public class AppHost {
         }
         if (backend != null) {
             backend.stop();
-        }
-    }
-
-    private static int safeCount() {
-        try {
-            return reportCount();
-        } catch (Exception e) {
-            return 0;
         }
     }
 }

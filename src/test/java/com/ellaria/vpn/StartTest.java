@@ -105,7 +105,7 @@ public class StartTest {
         AppHost.openMain();
         VpnManager vpn = VpnManager.getInstance();
         LocationBean slow = vpn.getServers().get(0);
-        slow.getPingTimeList().addAll(Collections.nCopies(10, 5000.0));
+        slow.getPingTimeList().addAll(Collections.nCopies(10, 100000.0));
         vpn.setCurrentServer(null);
 
         AppIntentService.startPingService(RuntimeEnvironment.getApplication());

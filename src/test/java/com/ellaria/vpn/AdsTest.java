@@ -75,7 +75,7 @@ public class AdsTest {
         ViewGroup homeAd = (ViewGroup) AppHost.main.get().findViewById(R.id.home_ad_container);
         assertTrue(homeAd.getChildAt(0) instanceof NativeExpressAdView);
 
-        AppHost.main.pause().stop().restart().start().resume();
+        AppHost.main.pause().stop().restart().resume();
         Intent intent = nextStarted(app);
         assertEquals(AdmobLauncherActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(15, intent.getIntExtra("type", 0));

@@ -234,7 +234,7 @@ public class AppHost {
                     shown = main.get();
                     break;
                 case "front":
-                    main.pause().stop().restart().start().resume();
+                    main.pause().stop().restart().resume();
                     shown = main.get();
                     break;
                 case "cancel":

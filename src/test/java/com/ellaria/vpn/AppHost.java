@@ -21,6 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ellaria.vpn.app.App;
 import com.ellaria.vpn.app.VpnManager;
 import com.ellaria.vpn.audience.AdManager;
+import com.ellaria.vpn.bean.LocationBean;
+import com.ellaria.vpn.dialog.ActivityProgressDialog;
 import com.ellaria.vpn.main.MainActivity;
 import com.lzy.okgo.OkGo;
 
@@ -107,13 +109,27 @@ public class AppHost {
         }
     }
 
-    /** Opens the launcher activity; the network comes up; runs until the servers are loaded and pinged. */
+    /** Opens the launcher activity; the network comes up; runs until the main screen shows the server the app picked. */
     public static MainActivity openMain() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        runUntil("servers loaded and pinged", () -> VpnManager.getInstance().isReady()
-                && VpnManager.getInstance().getCurrentServer() != null);
+        runUntil("the main screen to show the picked server", () -> {
+            LocationBean server = VpnManager.getInstance().getCurrentServer();
+            String shown = ((TextView) main.get().findViewById(R.id.tv_server)).getText().toString();
+            return VpnManager.getInstance().isReady() && server != null && !loadingShown()
+                    && shown.startsWith(server.getCountryName() + "  " + server.getHost() + "  ");
+        });
         return main.get();
+    }
+
+    /** Whether a loading dialog is showing. */
+    private static boolean loadingShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ActivityProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Idles the main looper and runs the services the app started, until done. */

@@ -43,6 +43,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import backend.Backend;
 import de.blinkt.openvpn.core.ProfileManager;
@@ -64,13 +65,18 @@ public class AppHost {
 
     /** A new start of the app's process: its singletons cleared, the backend up or down, the App created. */
     public static App start(boolean withBackend) throws Exception {
+        return start(withBackend, UnaryOperator.identity());
+    }
+
+    /** The same, with the app's requests sent to front(the backend's URL) instead. */
+    public static App start(boolean withBackend, UnaryOperator<String> front) throws Exception {
         newProcess();
         if (backend != null) {
             backend.stop();
         }
         REPORTS.delete();
         backend = withBackend ? new Backend(new File("stubs/backend"), REPORTS) : null;
-        System.setProperty("okgo.baseUrl", withBackend ? backend.url() : closedUrl());
+        System.setProperty("okgo.baseUrl", withBackend ? front.apply(backend.url()) : closedUrl());
         App app = (App) RuntimeEnvironment.getApplication();
         // the device has an app that takes mail and shared text
         ResolveInfo mail = new ResolveInfo();

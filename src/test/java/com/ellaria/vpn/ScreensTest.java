@@ -1,6 +1,7 @@
 package com.ellaria.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.ellaria.vpn.app.App;
@@ -79,5 +82,21 @@ public class ScreensTest {
 
         App.prefs.put("pref_p2p_enable_key", 1); // as the server config's p2p_enable 1 sets it
         assertTrue(settingsApps().contains("com.utorrent.client"));
+    }
+
+    @Test
+    public void settingsSwitchKeepsEachAppsChoiceWhenRowsAreReused() throws Exception {
+        App app = AppHost.start(false);
+        install(app, "org.example.notes", "Notes");
+        install(app, "com.whatsapp", "WhatsApp");
+        ListView apps = list(Robolectric.buildActivity(SettingsActivity.class).setup().get());
+        View row = apps.getAdapter().getView(0, null, apps);
+        row.findViewById(R.id.switch_proxy).performClick();
+        AppInfo first = (AppInfo) apps.getAdapter().getItem(0);
+        assertFalse(first.isProxy());
+
+        apps.getAdapter().getView(1, row, apps); // the row now shows the second app, its switch on
+        assertFalse(first.isProxy());
+        assertFalse(((CompoundButton) apps.getAdapter().getView(0, row, apps).findViewById(R.id.switch_proxy)).isChecked());
     }
 }

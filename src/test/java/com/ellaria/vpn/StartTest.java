@@ -25,10 +25,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import de.blinkt.openvpn.core.Connection;
 
@@ -61,6 +70,59 @@ public class StartTest {
         assertEquals("127.0.0.1", vpn.getIpInfo().getIp());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppHost.screen(AppHost.main.get()).contains(vpn.getCurrentServer().getHost()));
+    }
+
+    /** A front for the backend stand-in on this machine: answers 500 at once to the paths that fail picks, passes the others on after 300 ms. */
+    private static String front(String backendUrl, Predicate<String> fail) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().toString();
+                byte[] body = new byte[0];
+                int code = 500;
+                if (!fail.test(path)) {
+                    try {
+                        Thread.sleep(300);
+                        body = new URL(backendUrl + path).openStream().readAllBytes();
+                        code = 200;
+                    } catch (Exception ignore) {
+                    }
+                }
+                exchange.sendResponseHeaders(code, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+            return "http://127.0.0.1:" + server.getAddress().getPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void oneHostFailingBeforeTheOtherAnswersStillUsesTheAnswer() throws Exception {
+        AtomicInteger inits = new AtomicInteger();
+        AppHost.start(true, url -> front(url, path -> path.startsWith("/open.php") && inits.incrementAndGet() == 1));
+        AppHost.openMain();
+
+        assertEquals(2, inits.get());
+        assertEquals(Arrays.asList("JP", "SG"), countries(VpnManager.getInstance().getServers()));
+    }
+
+    @Test
+    public void failedConfigDownloadIsRetriedAndKeepsTheChosenServer() throws Exception {
+        AppHost.start(true, url -> front(url, path -> path.equals("/v.conf")));
+        AppHost.openMain();
+        VpnManager vpn = VpnManager.getInstance();
+        String bundled = vpn.getVpnProfile().getUUIDString();
+
+        System.setProperty("okgo.baseUrl", AppHost.backend.url());
+        AppHost.openMain(); // a new main screen loads the servers again
+        AppHost.runUntil("the config download", () -> !vpn.getVpnProfile().getUUIDString().equals(bundled));
+
+        Connection connection = vpn.getVpnProfile().mConnections[0];
+        assertEquals(vpn.getCurrentServer().getHost(), connection.mServerName);
+        assertEquals(String.valueOf(AppHost.backend.vpnPort()), connection.mServerPort);
     }
 
     @Test
@@ -137,12 +199,17 @@ public class StartTest {
         assertEquals("1194", PortUtils.getPort(config, 2));
         assertEquals("", PortUtils.getPort(config, 3));
         assertFalse(PortUtils.isUdpPort(config, 0));
+        assertTrue(PortUtils.isTcpPort(config, 0));
+        assertFalse(PortUtils.isTcpPort(config, 2));
 
         config.setUse_udp(1);
         assertEquals("1194", PortUtils.getPort(config, 0));
         assertTrue(PortUtils.isUdpPort(config, 0));
         assertEquals("443", PortUtils.getPort(config, 1));
         assertFalse(PortUtils.isUdpPort(config, 1));
+        assertFalse(PortUtils.isTcpPort(config, 0));
+        assertTrue(PortUtils.isTcpPort(config, 2));
+        assertFalse(PortUtils.isTcpPort(config, 3));
         assertEquals("", PortUtils.getPort(config, 3));
 
         assertEquals(15000, PortUtils.getPortTimeoutMillis(null));

@@ -20,6 +20,7 @@ public class AllowedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder>
 
         helper.setImageDrawable(R.id.iv_app_icon, appInfo.getIcon());
         helper.setText(R.id.tv_app_name, appInfo.getName());
+        helper.setOnCheckedChangeListener(R.id.switch_proxy, null);
         helper.setChecked(R.id.switch_proxy, appInfo.isProxy());
         helper.setOnCheckedChangeListener(R.id.switch_proxy, new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -31,6 +32,7 @@ public class AllowedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder>
                         return;
                     }
                 }
+                appInfo.setProxy(isChecked);
             }
         });
     }

@@ -18,6 +18,7 @@ import com.ellaria.vpn.audience.AdReceiver;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.File;
 import java.util.logging.Level;
 
 public class App extends Application {
@@ -64,8 +65,8 @@ public class App extends Application {
         prefs = new SPUtils("config");
 
         Logger.init().logLevel(LogLevel.NONE);
-        disconnectLogDir = getFilesDir() + "log/disconnect/";
-        connectLogDir = getFilesDir() + "log/connect/";
+        disconnectLogDir = getFilesDir() + File.separator + "log/disconnect/";
+        connectLogDir = getFilesDir() + File.separator + "log/connect/";
 
         // 初始化Firebase
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);

@@ -51,6 +51,7 @@ public class VpnManager {
 
     private boolean ready;
     private boolean loadingServers;
+    private int failedRequests;
     private int serverIndex;
     private long ipInfoStartTime;
     private long serverLoadStartTime;
@@ -106,7 +107,6 @@ public class VpnManager {
                             App.prefs.put("pref_server_response_key", rawResponse);
                             applyServerResponse(serverResponse);
                             downloadConfigFile();
-                            applyConnectionSettings();
 
                             long totalTime = System.currentTimeMillis() - serverLoadStartTime;
                             Logger.d("加载配置耗时 = " + (totalTime / (double) 1000) + "s");
@@ -119,7 +119,7 @@ public class VpnManager {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
 
-                        if (loadingServers) {
+                        if (loadingServers && ++failedRequests == 2) {
                             loadingServers = false;
                             try {
                                 String rawResponse = App.prefs.getString("pref_server_response_key", null);
@@ -178,8 +178,6 @@ public class VpnManager {
 
         String url = config.getConfig_file();
 
-        App.prefs.put("pref_config_update_time_key", config.getLast_update());
-
         OkGo.get(url)
                 .connTimeOut(10000)
                 .readTimeOut(10000)
@@ -202,6 +200,7 @@ public class VpnManager {
 
                     public void handleDownloadResponse(File file, Call call, Response response) {
                         String filePath = file.getPath();
+                        App.prefs.put("pref_config_update_time_key", config.getLast_update());
                         App.prefs.put("pref_config_file_path_key", filePath);
                         configFilePath = filePath;
                         Logger.d("download openConfigFilePath = " + configFilePath);
@@ -211,6 +210,7 @@ public class VpnManager {
                         super.onAfter(file, e);
 
                         importConfigFile();
+                        applyConnectionSettings();
                         ready = true;
 
                         EventBus.getDefault().post(new DownloadedConfigFileEvent());
@@ -244,10 +244,11 @@ public class VpnManager {
      */
     public void fetchServers(int mode, long afterTime) {
         loadingServers = true;
+        failedRequests = 0;
         serverLoadStartTime = System.currentTimeMillis();
 
-        requestServers("http://api.vpnservice.example/open.php?v=", mode, afterTime);
-        requestServers("http://api2.vpnservice.example/open.php?v=", mode, afterTime);
+        requestServers("https://api.vpnservice.example/open.php?v=", mode, afterTime);
+        requestServers("https://api2.vpnservice.example/open.php?v=", mode, afterTime);
     }
 
     public void setCurrentServer(LocationBean currentServer) {
@@ -320,8 +321,7 @@ public class VpnManager {
         }
 
         ConfigParser configParser = new ConfigParser();
-        try {
-            FileInputStream openConfigFile = new FileInputStream(configFilePath);
+        try (FileInputStream openConfigFile = new FileInputStream(configFilePath)) {
             configParser.parseConfig(new InputStreamReader(openConfigFile));
             vpnProfile = configParser.convertProfile();
             ProfileManager instance = ProfileManager.getInstance(Utils.getContext());
@@ -402,9 +402,10 @@ public class VpnManager {
      */
     public void fetchDefaultServers() {
         loadingServers = true;
+        failedRequests = 0;
         serverLoadStartTime = System.currentTimeMillis();
-        requestServers("http://api.vpnservice.example/open.php?v=", 3, 0);
-        requestServers("http://api2.vpnservice.example/open.php?v=", 3, 0);
+        requestServers("https://api.vpnservice.example/open.php?v=", 3, 0);
+        requestServers("https://api2.vpnservice.example/open.php?v=", 3, 0);
     }
 
     public boolean isAdEnabled() {

@@ -207,7 +207,7 @@ public class AdManager {
             showAdDelayed(admobInterstitial);
             return true;
         } else {
-            AdObject fbInterstitial = takeAd(type);
+            AdObject fbInterstitial = takeAd(AdObject.TYPE_APP_WALL_FB_INT);
             if (fbInterstitial != null) {
                 showRemindDialog(context.getString(R.string.remind_watch_ad_connect));
                 showAdDelayed(fbInterstitial);

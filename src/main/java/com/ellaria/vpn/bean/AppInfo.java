@@ -34,6 +34,10 @@ public class AppInfo {
         return proxy;
     }
 
+    public void setProxy(boolean proxy) {
+        this.proxy = proxy;
+    }
+
     public boolean isPrimaryItem() {
         return primaryItem;
     }

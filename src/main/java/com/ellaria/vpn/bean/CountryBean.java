@@ -99,6 +99,7 @@ public class CountryBean implements Parcelable {
         try {
             ims = context.getAssets().open("flags" + File.separator + code + ".png");
             icon = BitmapFactory.decodeStream(ims);
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

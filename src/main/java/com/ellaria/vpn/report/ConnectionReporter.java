@@ -22,6 +22,7 @@ import com.ellaria.vpn.util.PortUtils;
 import de.blinkt.openvpn.core.LogItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +113,7 @@ public class ConnectionReporter extends AsyncTask<ConnectionBean, Void, String> 
                             .tag(this)
                             .execute();
                     Logger.d("reportConnectInfo = " + new StringConvert().convertSuccess(response));
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                 } catch (Exception e) {
                     //上传失败时存到文件 下次再提交
                     FileUtils.writeFileFromString(App.connectLogDir + System.currentTimeMillis(), reportConnectJson, false);
@@ -128,7 +130,7 @@ public class ConnectionReporter extends AsyncTask<ConnectionBean, Void, String> 
                             .tag(this)
                             .execute();
 
-                    Logger.d("reportConnectInfo = " + new StringConvert().convertSuccess(response) + " logFileDeleteResult = " + logFile.delete());
+                    Logger.d("reportConnectInfo = " + new StringConvert().convertSuccess(response) + " logFileDeleteResult = " + (response.isSuccessful() && logFile.delete()));
 
                 }
             }

@@ -11,6 +11,7 @@ import com.ellaria.vpn.app.App;
 import com.ellaria.vpn.bean.ReportDisConnectBean;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.Response;
 
@@ -34,6 +35,7 @@ public class DisconnectReporter extends AsyncTask<ReportDisConnectBean, Void, Vo
                             .tag(this)
                             .execute();
                     Logger.d("reportDisconnectInfo = " + new StringConvert().convertSuccess(disconnectReportResponse));
+                    if (!disconnectReportResponse.isSuccessful()) throw new IOException("HTTP " + disconnectReportResponse.code());
                 } catch (Exception e) {
                     FileUtils.writeFileFromString(App.disconnectLogDir + System.currentTimeMillis(), jsonData, false);
                     return null;
@@ -49,7 +51,7 @@ public class DisconnectReporter extends AsyncTask<ReportDisConnectBean, Void, Vo
                                 .tag(this)
                                 .execute();
 
-                        Logger.d("reportDisconnectInfo = " + new StringConvert().convertSuccess(disconnectReportResponse) + " logFileDeleteResult = " + logFile.delete());
+                        Logger.d("reportDisconnectInfo = " + new StringConvert().convertSuccess(disconnectReportResponse) + " logFileDeleteResult = " + (disconnectReportResponse.isSuccessful() && logFile.delete()));
                     }
                 }
             }

@@ -54,9 +54,9 @@ public class AppIntentService extends IntentService {
         ExecutorService executorService = Executors.newCachedThreadPool();
         List<LocationBean> servers = VpnManager.getInstance().getServers();
         startTime = System.currentTimeMillis();
+        totalPings += repeatCount * servers.size();
         for (int i = 0; i < repeatCount; i++) {
             for (LocationBean bean : servers) {
-                totalPings++;
                 executorService.execute(new PingTask(bean));
             }
         }

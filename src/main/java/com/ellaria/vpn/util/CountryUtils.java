@@ -7,6 +7,7 @@ import com.blankj.utilcode.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -31,8 +32,8 @@ public class CountryUtils {
 
     public static Bitmap loadFlag(String country){
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(Utils.getContext().getAssets().open("flags"+ File.separator+country+".png"));
+        try (InputStream in = Utils.getContext().getAssets().open("flags"+ File.separator+country+".png")) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class DeviceIdUtils {
 
             for (int i = 0; i < arrayOfByte.length; i++) {
                 int j = 0xFF & arrayOfByte[i];
-                if (j < 15) {
+                if (j < 16) {
                     resultString = resultString + "0";
                 }
                 resultString = resultString + Integer.toHexString(j);

@@ -53,6 +53,7 @@ public class PortUtils {
         return config != null
                 && config.getPorts() != null
                 && config.getPorts().getUdp() != null
-                && port >= config.getPorts().getUdp().size() + config.getPorts().getTcp().size();
+                && port >= (config.getUse_udp() == 1 ? config.getPorts().getUdp().size() : 0)
+                && port < (config.getUse_udp() == 1 ? config.getPorts().getUdp().size() : 0) + config.getPorts().getTcp().size();
     }
 }

@@ -15,6 +15,7 @@ import com.ellaria.vpn.bean.LocationBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class SystemUtils {
     public static String buildInitUrl(String baseUrl) {
@@ -133,8 +134,8 @@ public class SystemUtils {
 
     public static Bitmap loadFlagBitmap(Context context, String country) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open("flags" + File.separator + country + ".png"));
+        try (InputStream in = context.getAssets().open("flags" + File.separator + country + ".png")) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,6 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import com.blankj.utilcode.utils.Utils;
 import com.ellaria.vpn.R;
 
 public class RatePromptToast extends Toast {
@@ -69,7 +68,7 @@ public class RatePromptToast extends Toast {
 
     public static void openMarketPage(Context context, String appPackageName) {
         try {
-            startIntentSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
             startIntentSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
@@ -79,7 +78,7 @@ public class RatePromptToast extends Toast {
         Intent googlePlay = new Intent(Intent.ACTION_VIEW);
         googlePlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         googlePlay.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
-        googlePlay.setData(Uri.parse("market://details?id=" + Utils.getContext().getPackageName()));
+        googlePlay.setData(Uri.parse("market://details?id=" + appPackageName));
         return startIntentSafely(context, googlePlay);
     }
 

@@ -70,7 +70,7 @@ public class AdManager {
         if (!VpnManager.getInstance().isAdEnabled()) {
             return;
         }
-        int adType = 55;
+        int adType = AdObject.TYPE_ADMOB_HOME_NATIVE;
 
         if (hasAvailableAd(adType)) {
             return;
@@ -125,11 +125,11 @@ public class AdManager {
     }
 
     private void loadNativeBanner() {
-        if (hasAvailableAd(35)) {
+        if (hasAvailableAd(AdObject.TYPE_DISCONNECT_ADMOB_NATIVE)) {
             return;
         }
 
-        if (hasLoadingAd(35)) {
+        if (hasLoadingAd(AdObject.TYPE_DISCONNECT_ADMOB_NATIVE)) {
             return;
         }
 
@@ -148,7 +148,7 @@ public class AdManager {
 
 
         AdmobNativeAd admobNativeAd = new AdmobNativeAd();
-        admobNativeAd.setType(35);
+        admobNativeAd.setType(AdObject.TYPE_DISCONNECT_ADMOB_NATIVE);
         admobNativeAd.setAdItem(adView);
 
         ads.add(admobNativeAd);
@@ -159,18 +159,18 @@ public class AdManager {
 
 
     private void loadFbInterstitial() {
-        if (hasAvailableAd(40)) {
+        if (hasAvailableAd(AdObject.TYPE_APP_WALL_FB_INT)) {
             return;
         }
 
-        if (hasLoadingAd(40)) {
+        if (hasLoadingAd(AdObject.TYPE_APP_WALL_FB_INT)) {
             return;
         }
 
         final InterstitialAd fbAd = new InterstitialAd(context, "797558600410310_814786832020820");
 
         FbIntAd fbIntAd = new FbIntAd();
-        fbIntAd.setType(40);
+        fbIntAd.setType(AdObject.TYPE_APP_WALL_FB_INT);
         fbIntAd.setmCreateTime(System.currentTimeMillis());
         fbIntAd.setAdItem(fbAd);
 
@@ -220,11 +220,11 @@ public class AdManager {
     }
 
     private void loadAdmobInterstitial() {
-        if (hasAvailableAd(16)) {
+        if (hasAvailableAd(AdObject.TYPE_LAUNCH_ADMOB_INT)) {
             return;
         }
 
-        if (hasLoadingAd(16)) {
+        if (hasLoadingAd(AdObject.TYPE_LAUNCH_ADMOB_INT)) {
             return;
         }
 
@@ -232,7 +232,7 @@ public class AdManager {
         interstitialAd.setAdUnitId("ca-app-pub-4211241688387174/5658033645");
 
         AdmobIntAd admobIntAd = new AdmobIntAd();
-        admobIntAd.setType(16);
+        admobIntAd.setType(AdObject.TYPE_LAUNCH_ADMOB_INT);
         admobIntAd.setAdItem(interstitialAd);
         admobIntAd.setmCreateTime(System.currentTimeMillis());
 
@@ -248,11 +248,11 @@ public class AdManager {
     }
 
     private void loadAdmobConnectInterstitial() {
-        if (hasAvailableAd(26)) {
+        if (hasAvailableAd(AdObject.TYPE_CONNECT_ADMOB_INT)) {
             return;
         }
 
-        if (hasLoadingAd(26)) {
+        if (hasLoadingAd(AdObject.TYPE_CONNECT_ADMOB_INT)) {
             return;
         }
 
@@ -260,7 +260,7 @@ public class AdManager {
         interstitialAd.setAdUnitId("ca-app-pub-4211241688387174/4680938440");
 
         AdmobIntAd admobIntAd = new AdmobIntAd();
-        admobIntAd.setType(26);
+        admobIntAd.setType(AdObject.TYPE_CONNECT_ADMOB_INT);
         admobIntAd.setAdItem(interstitialAd);
         admobIntAd.setmCreateTime(System.currentTimeMillis());
 
@@ -276,11 +276,11 @@ public class AdManager {
 
 
     private void loadAdmobLaunchInterstitial() {
-        if (hasAvailableAd(45)) {
+        if (hasAvailableAd(AdObject.TYPE_APP_WALL_ADMOB_INT)) {
             return;
         }
 
-        if (hasLoadingAd(45)) {
+        if (hasLoadingAd(AdObject.TYPE_APP_WALL_ADMOB_INT)) {
             return;
         }
 
@@ -288,7 +288,7 @@ public class AdManager {
         interstitialAd.setAdUnitId("ca-app-pub-4211241688387174/5215015243");
 
         AdmobIntAd admobIntAd = new AdmobIntAd();
-        admobIntAd.setType(45);
+        admobIntAd.setType(AdObject.TYPE_APP_WALL_ADMOB_INT);
         admobIntAd.setAdItem(interstitialAd);
         admobIntAd.setmCreateTime(System.currentTimeMillis());
 
@@ -309,11 +309,11 @@ public class AdManager {
 
         preloadFbInterstitial();
 
-        loadNativeAd(15, "ca-app-pub-4211241688387174/7134766848");
+        loadNativeAd(AdObject.TYPE_LAUNCH_ADMOB_NATIVE, "ca-app-pub-4211241688387174/7134766848");
 
         loadAdmobInterstitial();
 
-        loadNativeAd(25, "ca-app-pub-4211241688387174/6817356044");
+        loadNativeAd(AdObject.TYPE_CONNECT_ADMOB_NATIVE, "ca-app-pub-4211241688387174/6817356044");
 
         loadAdmobConnectInterstitial();
 
@@ -383,16 +383,16 @@ public class AdManager {
 
         AdEvents.reportLaunchAdsAvailable();
 
-        if (hasAvailableAd(15)) {
+        if (hasAvailableAd(AdObject.TYPE_LAUNCH_ADMOB_NATIVE)) {
             Logger.d((Object) "展示Admob Native Launch Ad.");
             Intent intent = new Intent(context, AdmobLauncherActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("type", 15);
+            intent.putExtra("type", AdObject.TYPE_LAUNCH_ADMOB_NATIVE);
             context.startActivity(intent);
             App.prefs.put("last_show_launch_ad_time", System.currentTimeMillis());
             ActivityTracker.inForeground = false;
         } else {
-            if (tryShowAd(16)) {
+            if (tryShowAd(AdObject.TYPE_LAUNCH_ADMOB_INT)) {
                 Logger.d((Object) "展示Admob Int Launch Ad.");
                 App.prefs.put("last_show_launch_ad_time", System.currentTimeMillis());
                 ActivityTracker.inForeground = false;
@@ -405,13 +405,13 @@ public class AdManager {
             return;
         }
         AdEvents.reportConnectAdsAvailable();
-        if (hasAvailableAd(25)) {
+        if (hasAvailableAd(AdObject.TYPE_CONNECT_ADMOB_NATIVE)) {
             Intent intent = new Intent(context, AdmobLauncherActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("type", 25);
+            intent.putExtra("type", AdObject.TYPE_CONNECT_ADMOB_NATIVE);
             context.startActivity(intent);
         } else {
-            tryShowAd(26);
+            tryShowAd(AdObject.TYPE_CONNECT_ADMOB_INT);
         }
     }
 
@@ -425,11 +425,11 @@ public class AdManager {
         AdEvents.reportAppWallAdsAvailable();
 
 
-        FbIntAd fbIntAd = (FbIntAd) takeAd(40);
+        FbIntAd fbIntAd = (FbIntAd) takeAd(AdObject.TYPE_APP_WALL_FB_INT);
         if (fbIntAd != null) {
             fbIntAd.showAd();
         } else {
-            AdmobIntAd admobIntAd = (AdmobIntAd) takeAd(45);
+            AdmobIntAd admobIntAd = (AdmobIntAd) takeAd(AdObject.TYPE_APP_WALL_ADMOB_INT);
             if (admobIntAd != null) {
                 admobIntAd.showAd();
             }

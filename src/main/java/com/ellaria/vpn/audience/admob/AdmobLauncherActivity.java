@@ -13,6 +13,7 @@ import com.orhanobut.logger.Logger;
 import com.ellaria.vpn.R;
 import com.ellaria.vpn.app.App;
 import com.ellaria.vpn.audience.AdManager;
+import com.ellaria.vpn.audience.bean.AdObject;
 import com.ellaria.vpn.audience.bean.AdmobNativeAd;
 import com.ellaria.vpn.audience.tracking.AdEvents;
 import com.ellaria.vpn.audience.util.DisplayUtils;
@@ -107,10 +108,10 @@ public class AdmobLauncherActivity extends Activity {
 
     private void reportAdShown() {
         switch (adType) {
-            case 15:
+            case AdObject.TYPE_LAUNCH_ADMOB_NATIVE:
                 AdEvents.trackHomeAdEvent("AdmobLaunchNativeShowAds");
                 break;
-            case 25:
+            case AdObject.TYPE_CONNECT_ADMOB_NATIVE:
                 AdEvents.trackHomeAdEvent("AdmobConnectNativeShowAds");
                 break;
         }

@@ -275,7 +275,7 @@ public class AdManager {
     }
 
 
-    private void loadAdmobLaunchInterstitial() {
+    private void loadAdmobAppWallInterstitial() {
         if (hasAvailableAd(AdObject.TYPE_APP_WALL_ADMOB_INT)) {
             return;
         }
@@ -319,7 +319,7 @@ public class AdManager {
 
         loadNativeBanner();
 
-        loadAdmobLaunchInterstitial();
+        loadAdmobAppWallInterstitial();
 
     }
 

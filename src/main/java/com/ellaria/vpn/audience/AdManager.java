@@ -213,7 +213,7 @@ public class AdManager {
                 showAdDelayed(fbInterstitial);
                 return true;
             } else {
-                Logger.d((Object) "无可用Admob Int广告可展示...");
+                Logger.d("无可用Admob Int广告可展示...");
                 return false;
             }
         }
@@ -303,7 +303,7 @@ public class AdManager {
     }
 
     public void loadAllAds() {
-        Logger.d((Object) "load ads ...");
+        Logger.d("load ads ...");
 
         removeFailedAds();
 
@@ -384,7 +384,7 @@ public class AdManager {
         AdEvents.reportLaunchAdsAvailable();
 
         if (hasAvailableAd(AdObject.TYPE_LAUNCH_ADMOB_NATIVE)) {
-            Logger.d((Object) "展示Admob Native Launch Ad.");
+            Logger.d("展示Admob Native Launch Ad.");
             Intent intent = new Intent(context, AdmobLauncherActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("type", AdObject.TYPE_LAUNCH_ADMOB_NATIVE);
@@ -393,7 +393,7 @@ public class AdManager {
             ActivityTracker.inForeground = false;
         } else {
             if (tryShowAd(AdObject.TYPE_LAUNCH_ADMOB_INT)) {
-                Logger.d((Object) "展示Admob Int Launch Ad.");
+                Logger.d("展示Admob Int Launch Ad.");
                 App.prefs.put("last_show_launch_ad_time", System.currentTimeMillis());
                 ActivityTracker.inForeground = false;
             }

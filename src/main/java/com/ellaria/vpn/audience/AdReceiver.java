@@ -11,7 +11,7 @@ import com.ellaria.vpn.app.VpnManager;
 public class AdReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.d((Object) "onReceive");
+        Logger.d("onReceive");
         if (NetworkUtils.isConnected()) {
             if (!VpnManager.getInstance().isAdEnabled()) {
                 return;

@@ -40,8 +40,8 @@ public class BaseActivity extends AppCompatActivity {
                 //首先prefs中设置一个时间，如果超过这个时间，就可以弹出
                 long timeStep = rateTime * 10 * 60 * 1000L;
 
-                Logger.d(("hasRateUs = " + hasRateUs + " rateStepTime = " + timeStep
-                        + "\ntotalConnectedTime = " + totalConnectedTime + " currentConnectedTime = " + currentConnectedTime));
+                Logger.d("hasRateUs = " + hasRateUs + " rateStepTime = " + timeStep
+                        + "\ntotalConnectedTime = " + totalConnectedTime + " currentConnectedTime = " + currentConnectedTime);
                 if (!hasRateUs && (totalConnectedTime >= timeStep || currentConnectedTime >= timeStep)) {
                     rateDialogAdapter = new RateDialog(this);
                     App.prefs.put("rate_alert_time", ++rateTime);
@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
         String packageName = getPackageName();
         RatePromptToast.showRatePrompt(this, packageName);
         boolean installed = AppLaunchUtils.isLaunchable(this, "com.android.vending");
-        Logger.d(("GooglePlay Installed = " + installed));
+        Logger.d("GooglePlay Installed = " + installed);
 
         Intent market = null;
         try {
@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity {
         str += "\nDevice Brand/Model: " + SystemUtils.getModel();
         str += "\nSystem Version: " +Build.VERSION.RELEASE; //Android版本号
 
-        Logger.d(("str = " + str));
+        Logger.d("str = " + str);
         intent.putExtra(Intent.EXTRA_TEXT, str);
         if (intent.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, "Operation failed.", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.ellaria.vpn.util;
 
+import com.orhanobut.logger.Logger;
 import com.ellaria.vpn.bean.ConfigBean;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public class PortUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.orhanobut.logger.Logger.d(("getPorts port = " + ports));
+        Logger.d("getPorts port = " + ports);
 
         return ports;
     }

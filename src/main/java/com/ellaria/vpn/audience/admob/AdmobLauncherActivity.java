@@ -86,7 +86,7 @@ public class AdmobLauncherActivity extends Activity {
         App.prefs.put("admob_launch_width", adWidth);
         App.prefs.put("admob_launch_height", 300);
 
-        Logger.d((Object) ("adWidth = " + adWidth + " adHeight = " + adHeight));
+        Logger.d("adWidth = " + adWidth + " adHeight = " + adHeight);
     }
 
     private void showAd() {

@@ -11,8 +11,8 @@ public class PortUtils {
                 config.getPort_timeout() * 1000;
     }
 
-    public static String getPort(ConfigBean config, int port) {
-        String ports = "";
+    public static String getPort(ConfigBean config, int index) {
+        String port = "";
         try {
             if (config != null && config.getPorts() != null && config.getPorts().getUdp() != null) {
                 List<Integer> udpPorts = config.getPorts().getUdp();
@@ -21,40 +21,40 @@ public class PortUtils {
                 int tcpSize = tcpPorts.size();
                 boolean udpEnable = config.getUse_udp() == 1;
                 if (udpEnable) {
-                    if (port >= 0 && port < udpSize) {
-                        ports = String.valueOf(udpPorts.get(port));
-                    } else if (port - udpSize < tcpSize) {
-                        ports = String.valueOf(tcpPorts.get(port - udpSize));
+                    if (index >= 0 && index < udpSize) {
+                        port = String.valueOf(udpPorts.get(index));
+                    } else if (index - udpSize < tcpSize) {
+                        port = String.valueOf(tcpPorts.get(index - udpSize));
                     }
                 } else {
-                    if (port >= 0 && port < tcpSize) {
-                        ports = String.valueOf(tcpPorts.get(port));
+                    if (index >= 0 && index < tcpSize) {
+                        port = String.valueOf(tcpPorts.get(index));
                     } else {
-                        ports = String.valueOf(udpPorts.get(port - tcpSize));
+                        port = String.valueOf(udpPorts.get(index - tcpSize));
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.d("getPorts port = " + ports);
+        Logger.d("getPorts port = " + port);
 
-        return ports;
+        return port;
     }
 
-    public static boolean isUdpPort(ConfigBean config, int port) {
+    public static boolean isUdpPort(ConfigBean config, int index) {
         return config != null
                 && config.getPorts() != null
                 && config.getPorts().getUdp() != null
                 && config.getUse_udp() == 1
-                && port < config.getPorts().getUdp().size();
+                && index < config.getPorts().getUdp().size();
     }
 
-    public static boolean isTcpPort(ConfigBean config, int port) {
+    public static boolean isTcpPort(ConfigBean config, int index) {
         return config != null
                 && config.getPorts() != null
                 && config.getPorts().getUdp() != null
-                && port >= (config.getUse_udp() == 1 ? config.getPorts().getUdp().size() : 0)
-                && port < (config.getUse_udp() == 1 ? config.getPorts().getUdp().size() : 0) + config.getPorts().getTcp().size();
+                && index >= (config.getUse_udp() == 1 ? config.getPorts().getUdp().size() : 0)
+                && index < (config.getUse_udp() == 1 ? config.getPorts().getUdp().size() : 0) + config.getPorts().getTcp().size();
     }
 }

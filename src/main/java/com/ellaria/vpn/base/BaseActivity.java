@@ -23,11 +23,11 @@ import com.ellaria.vpn.util.SystemUtils;
 public class BaseActivity extends AppCompatActivity {
     private ActivityProgressDialog progressDialog;
 
-    private RateDialog rateDialogAdapter;
+    private RateDialog rateDialog;
 
     protected void checkHasRateUs() {
         boolean hasRateUs = App.prefs.getBoolean("has_rate_us");
-        boolean isShowing = rateDialogAdapter != null && rateDialogAdapter.isDialogShowing();
+        boolean isShowing = rateDialog != null && rateDialog.isDialogShowing();
         if (!isShowing) {
             //上次打开弹窗时间
             long lastShowTime = App.prefs.getLong("last_rate_dialog_show_time", 0);
@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
                 Logger.d("hasRateUs = " + hasRateUs + " rateStepTime = " + timeStep
                         + "\ntotalConnectedTime = " + totalConnectedTime + " currentConnectedTime = " + currentConnectedTime);
                 if (!hasRateUs && (totalConnectedTime >= timeStep || currentConnectedTime >= timeStep)) {
-                    rateDialogAdapter = new RateDialog(this);
+                    rateDialog = new RateDialog(this);
                     App.prefs.put("rate_alert_time", ++rateTime);
                     App.prefs.put("last_rate_dialog_show_time", System.currentTimeMillis());
                 }

@@ -37,14 +37,14 @@ public class AppIntentService extends IntentService {
         if (list == null || list.isEmpty()) {
             return 0;
         }
-        double a = 0.0;
+        double sum = 0.0;
         for (Double item : list) {
             if (item == null) {
                 item = 5000.0;
             }
-            a += item;
+            sum += item;
         }
-        return a / list.size();
+        return sum / list.size();
     }
 
     /**
@@ -128,10 +128,10 @@ public class AppIntentService extends IntentService {
 
     private void selectBestLocation() {
         List<LocationBean> list = VpnManager.getInstance().getServers();
-        List<LocationBean> rows100 = new ArrayList<>();
-        rows100.addAll(list);
+        List<LocationBean> sortedServers = new ArrayList<>();
+        sortedServers.addAll(list);
         // 延时从小到大排列，延时越小离你越近
-        Collections.sort(rows100, new Comparator() {
+        Collections.sort(sortedServers, new Comparator() {
             public int compareByPingTime(LocationBean o1, LocationBean o2) {
                 return (int) (o1.getPingTime() - o2.getPingTime());
             }
@@ -142,10 +142,10 @@ public class AppIntentService extends IntentService {
             }
 
         });
-        LocationBean bestLoction = rows100.get(0);
+        LocationBean bestLocation = sortedServers.get(0);
 
-        Logger.d(JSON.toJSONString(bestLoction));
-        VpnManager.getInstance().setCurrentServer(bestLoction);
+        Logger.d(JSON.toJSONString(bestLocation));
+        VpnManager.getInstance().setCurrentServer(bestLocation);
     }
 
     private static final String ACTION_PING = "com.ellaria.vpn.service.action.PING";

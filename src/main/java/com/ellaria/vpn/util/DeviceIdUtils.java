@@ -6,24 +6,24 @@ import java.security.MessageDigest;
 
 public class DeviceIdUtils {
     public static String getDeviceId() {
-        String imei = DeviceUtils.getAndroidID();
-        String allString = "imei" + imei + DeviceUtils.getMacAddress() + buildDeviceInfoCode();
+        String androidId = DeviceUtils.getAndroidID();
+        String allString = "imei" + androidId + DeviceUtils.getMacAddress() + buildDeviceInfoCode();
         String resultString = "";
 
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(allString.getBytes(), 0, allString.length());
-            byte[] arrayOfByte = localMessageDigest.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(allString.getBytes(), 0, allString.length());
+            byte[] digest = messageDigest.digest();
 
-            for (int i = 0; i < arrayOfByte.length; i++) {
-                int j = 0xFF & arrayOfByte[i];
+            for (int i = 0; i < digest.length; i++) {
+                int j = 0xFF & digest[i];
                 if (j < 16) {
                     resultString = resultString + "0";
                 }
                 resultString = resultString + Integer.toHexString(j);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return resultString.toUpperCase();

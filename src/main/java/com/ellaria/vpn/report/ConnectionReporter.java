@@ -124,9 +124,9 @@ public class ConnectionReporter extends AsyncTask<ConnectionBean, Void, String> 
             File[] logFiles = logDir.listFiles();
             if (logFiles != null && logFiles.length != 0) {
                 for (File logFile : logFiles) {
-                    String reportConnectJson2 = FileUtils.readFile2String(logFile, null);
+                    String queuedReportJson = FileUtils.readFile2String(logFile, null);
                     Response response = OkGo.post("https://api.service.example/report.php")
-                            .upJson(reportConnectJson2)
+                            .upJson(queuedReportJson)
                             .tag(this)
                             .execute();
 

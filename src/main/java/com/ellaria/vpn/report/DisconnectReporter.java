@@ -44,10 +44,10 @@ public class DisconnectReporter extends AsyncTask<ReportDisConnectBean, Void, Vo
                 File[] logFiles = disconnectLogDir.listFiles();
                 if (logFiles != null && logFiles.length != 0) {
                     for (File logFile : logFiles) {
-                        String jsonData2 = FileUtils.readFile2String(logFile, null);
-                        Logger.d(jsonData2);
+                        String queuedJsonData = FileUtils.readFile2String(logFile, null);
+                        Logger.d(queuedJsonData);
                         Response disconnectReportResponse = OkGo.post("https://api.service.example/report.php")
-                                .upJson(jsonData2)
+                                .upJson(queuedJsonData)
                                 .tag(this)
                                 .execute();
 

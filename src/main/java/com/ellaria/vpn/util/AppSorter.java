@@ -13,9 +13,9 @@ import java.util.List;
 public class AppSorter {
     public static void sortByPriority(Context context, List<AppInfo> installedApps) {
         try {
-            List<String> arr = Arrays.asList(context.getResources().getStringArray(R.array.apps_sort_array));
+            List<String> priorityPackages = Arrays.asList(context.getResources().getStringArray(R.array.apps_sort_array));
             for (AppInfo appInfo : installedApps) {
-                int index = arr.indexOf(appInfo.getPackageName());
+                int index = priorityPackages.indexOf(appInfo.getPackageName());
                 if (index != -1) {
                     appInfo.setWeight((100 - index) * 100);
                 }

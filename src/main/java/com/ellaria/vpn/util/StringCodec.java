@@ -40,7 +40,7 @@ public class StringCodec {
 	 */
 
 	public static String decodeHex(String hexStr){
-		String strToEncode = "";
+		String decodedString = "";
 		try {
 			int len = (hexStr.getBytes()).length;
 			byte[] bytes = new byte[len >> 1];
@@ -61,10 +61,10 @@ public class StringCodec {
 				byte b = (byte) ((b2 ^ key & 0x0F) << 4 ^ b1);
 				bytes[j] = b;
 			}
-			strToEncode = new String(bytes, "utf-8");
+			decodedString = new String(bytes, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return strToEncode;
+		return decodedString;
 	}
 }

@@ -28,8 +28,7 @@ public class SystemUtils {
                         "&pk=" + SystemUtils.getPackageName(Utils.getContext()) +
                         "&uuid=" + uuid +
                         "&country=" + App.prefs.getString("country", SystemUtils.getCountry(Utils.getContext()));
-        String initUrl = baseUrl + StringCodec.encodeHex("m=init" + params);
-        return initUrl;
+        return baseUrl + StringCodec.encodeHex("m=init" + params);
     }
 
     public static String getLanguage(Context context) {
@@ -55,11 +54,11 @@ public class SystemUtils {
         return getVersionCodeOf(context, context.getPackageName());
     }
 
-    public static int getVersionCodeOf(Context context, String packge) {
+    public static int getVersionCodeOf(Context context, String packageName) {
         int versionCode = -1;
-        if (!TextUtils.isEmpty(packge)) {
+        if (!TextUtils.isEmpty(packageName)) {
             try {
-                PackageInfo info = context.getPackageManager().getPackageInfo(packge, 0);
+                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
                 if (info != null) {
                     versionCode = info.versionCode;
                 }
@@ -78,11 +77,11 @@ public class SystemUtils {
         return getVersionNameOf(context, context.getPackageName());
     }
 
-    public static String getVersionNameOf(Context context, String packge) {
+    public static String getVersionNameOf(Context context, String packageName) {
         String versionName = null;
-        if (!TextUtils.isEmpty(packge)) {
+        if (!TextUtils.isEmpty(packageName)) {
             try {
-                PackageInfo info = context.getPackageManager().getPackageInfo(packge, 0);
+                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
                 if (info != null) {
                     versionName = info.versionName;
                 }

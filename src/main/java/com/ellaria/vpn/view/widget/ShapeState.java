@@ -63,11 +63,11 @@ public class ShapeState {
         return drawable;
     }
 
-    public float getWidth2() {
+    public float getWidth() {
         return this.drawable.getShape().getWidth();
     }
 
-    public float getHeight2() {
+    public float getHeight() {
         return this.drawable.getShape().getHeight();
     }
 

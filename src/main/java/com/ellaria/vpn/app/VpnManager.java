@@ -101,7 +101,7 @@ public class VpnManager {
                 .connTimeOut(10000)
                 .execute(new ServerResponseCallback() {
                     public void onServerResponse(ServerResponse serverResponse, Call call, Response response) {
-                        if (loadingServers == true) {
+                        if (loadingServers) {
                             loadingServers = false;
                             String rawResponse = JSON.toJSONString(serverResponse);
                             App.prefs.put("pref_server_response_key", rawResponse);

@@ -15,8 +15,7 @@ public class FileSizeFormatter
         }
         int exp = (int) (Math.log(v) / Math.log(unit));
         String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + "";
-        String result = si ? String.format(Locale.getDefault(), "%.1f %sbit", v / Math.pow(unit, exp), pre)
+        return si ? String.format(Locale.getDefault(), "%.1f %sbit", v / Math.pow(unit, exp), pre)
                 : String.format(Locale.getDefault(), "%.1f %sB", v / Math.pow(unit, exp), pre);
-        return result;
     }
 }

@@ -88,7 +88,7 @@ public class RatePromptToast extends Toast {
 
     public void startAnimation() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int maxTranslation = wm.getDefaultDisplay().getHeight() / 2 + wm.getDefaultDisplay().getHeight() / 4 - wm.getDefaultDisplay().getHeight() / 4;
+        int maxTranslation = wm.getDefaultDisplay().getHeight() / 2;
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }

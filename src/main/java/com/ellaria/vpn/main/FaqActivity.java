@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.ellaria.vpn.base.BaseActivity;
 import com.ellaria.vpn.bean.Faq;
-import com.ellaria.vpn.bean.FaqParser;
+import com.ellaria.vpn.bean.FaqBean;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ public class FaqActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         List<String> items = new ArrayList<>();
         try (InputStream is = getAssets().open("faq.json")) {
-            FaqParser faqParser = JSON.parseObject(is, FaqParser.class);
-            for (Faq faq : faqParser.getGeneral()) {
+            FaqBean faqBean = JSON.parseObject(is, FaqBean.class);
+            for (Faq faq : faqBean.getGeneral()) {
                 items.add(faq.getQ() + "\n" + faq.getA());
             }
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.ellaria.vpn.bean;
 
 import java.util.List;
 
-public class FaqParser {
+public class FaqBean {
 
     private List<Faq> general;
     public List<Faq> getGeneral() {
